@@ -30,7 +30,7 @@ public final class Main extends DefaultHandler {
             }
         });
         if (Settings.historyPath != null) {
-            Vector history = new PluginHistoryParser().readForward();
+            Vector history = new PluginHistoryParser().readAfterEnd();
             // A null only says that more history lies that way.
             for (int i = 0; i < history.size(); i++) {
                 if (history.elementAt(i) != null) UiManager.getInstance().chatPanel.addEntry((EntryHolder)history.elementAt(i));

@@ -73,14 +73,15 @@ public final class PluginHistoryParser {
     }
 
     /**
-     * A negative position gives 0 and any position above -4096 gives -4096.
+     * A negative position gives 0 and any position past the file's last 4096 bytes gives their start.
      */
     private long clampOffset(long position) {
+        long size = PluginSource.open(null).fileSize();
         if (position < 0L) {
             return 0L;
         }
-        if (position > -4096L+0) {
-            return -4096L;
+        if (position > size - 4096L) {
+            return size - 4096L;
         }
 
         return position;
@@ -95,7 +96,7 @@ public final class PluginHistoryParser {
     }
 
     private boolean atEnd() {
-        if (offset + 4096L >= 0) {
+        if (offset + 4096L >= PluginSource.open(null).fileSize()) {
         	return true;
         }
         return false;
@@ -108,7 +109,7 @@ public final class PluginHistoryParser {
         if (forward) 
         	loadChunk(clampOffset(offset + lastMarker + 4L));
         else 
-        	loadChunk(clampOffset(offset + firstMarker - 1L - 4096L));
+        	loadChunk(clampOffset(offset + firstMarker - 4096L));
     }
 
     /**
@@ -147,7 +148,7 @@ public final class PluginHistoryParser {
             tagStart = tagEnd + 4;
         }
 
-        if ((firstMarker < 0) || (this.lastMarker < 0)) {
+        if (((firstMarker < 0) || (this.lastMarker < 0)) && ((forward ? entryStart : tagEnd) >= 0)) {
             boolean beforeStart = true;
 
             boolean afterEnd = true;
@@ -157,38 +158,48 @@ public final class PluginHistoryParser {
             else 
             	afterEnd = !atEnd();
 
-            // The entry spans chunk boundaries: keep loading chunks until both tags are found
+            // The entry spans chunk boundaries: keep loading chunks until both tags are found. A
+            // clamped chunk overlaps the last one, so only the bytes not yet read are taken.
             StringBuffer history = new StringBuffer();
+            long mark = offset + (forward ? entryStart : tagEnd);
             do {
                 if (!forward) {
                     history.insert(0, extractText(0, tagEnd));
+                    long edge = offset;
+                    firstMarker = 0;
 
                     seek(forward);
 
                     entryStart = findStartTag(buffer, buffer.length - 3, false, 'm');
-                    firstMarker = 0;
+                    tagEnd = (int)(edge - offset);
                     this.lastMarker = (buffer.length - 3);
                 }
                 else {
                     history.append(extractText(entryStart, buffer.length - entryStart));
+                    long edge = offset + buffer.length;
+                    this.lastMarker = (buffer.length - 4);
 
                     seek(forward);
 
-                    tagEnd = findEndTag(buffer, 0, true, 'm');
+                    entryStart = (int)(edge - offset);
+                    tagEnd = findEndTag(buffer, entryStart, true, 'm');
                     firstMarker = 0;
-                    this.lastMarker = (buffer.length - 3);
                 }
             }while ((entryStart < 0) || (tagEnd < 0));
 
             if (forward) {
-                history.append(extractText(entryStart + 3, tagEnd - entryStart - 3));
+                history.append(extractText(entryStart, tagEnd - entryStart));
+                firstMarker = (int)(mark - offset);
+                this.lastMarker = tagEnd;
 
-                afterEnd = !atEnd();
+                afterEnd = offset + tagEnd + 4L < PluginSource.open(null).fileSize();
             }
             else {
                 history.insert(0, extractText(entryStart + 3, tagEnd - entryStart - 3));
+                firstMarker = entryStart;
+                this.lastMarker = (int)(mark - offset);
 
-                beforeStart = !atStart();
+                beforeStart = offset + entryStart > 0L;
             }
 
             // Dropping the buffer makes the next load allocate a fresh one.

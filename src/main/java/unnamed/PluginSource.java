@@ -1,6 +1,7 @@
 package unnamed;
 
 import java.io.BufferedInputStream;
+import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -25,6 +26,10 @@ public final class PluginSource {
     public InputStream openStream() throws IOException {
         stream = new BufferedInputStream(new FileInputStream(path));
         return stream;
+    }
+
+    public long fileSize() {
+        return new File(path).length();
     }
 
     public void close() throws IOException {

@@ -7,6 +7,8 @@ final class PollTask extends TimerTask {
 
     private int pollIndex;
     private static Timer timer = new Timer();
+    // The timer this task runs on: start may have put a newer one in timer.
+    private Timer owner = timer;
 
     /**
      * A cancelled Timer cannot schedule again, so a new one is made. The first poll runs after 400
@@ -30,7 +32,7 @@ final class PollTask extends TimerTask {
     public final void run() {
         // Polling stops as soon as the window is hidden.
         if (!MainWindow.getInstance().isShown()) {
-            stop();
+            owner.cancel();
             return;
         }
 
