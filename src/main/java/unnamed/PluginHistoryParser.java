@@ -172,7 +172,6 @@ public final class PluginHistoryParser {
 
                     entryStart = findStartTag(buffer, buffer.length - 3, false, 'm');
                     tagEnd = (int)(edge - offset);
-                    this.lastMarker = (buffer.length - 3);
                 }
                 else {
                     history.append(extractText(entryStart, buffer.length - entryStart));
@@ -183,7 +182,6 @@ public final class PluginHistoryParser {
 
                     entryStart = (int)(edge - offset);
                     tagEnd = findEndTag(buffer, entryStart, true, 'm');
-                    firstMarker = 0;
                 }
             }while ((entryStart < 0) || (tagEnd < 0));
 
