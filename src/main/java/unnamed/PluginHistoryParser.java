@@ -6,10 +6,6 @@ import java.util.Vector;
 
 public final class PluginHistoryParser {
 
-    static {
-        new String("PLUGIN_HISTORY");
-    }
-
     private long offset;
     private int firstMarker;
     private int lastMarker;
