@@ -131,13 +131,13 @@ public final class PluginHistoryParser {
              this.lastMarker = tagEnd;
             String entry = extractText(entryStart + 3, tagEnd - entryStart - 3);
 
-            String tag1 = extractTagContent(entry, "t");
-            String msgText = extractTagContent(entry, "d");
-            String name = extractTagContent(entry, "f");
+            String type = extractTagContent(entry, "t");
+            String source = extractTagContent(entry, "d");
+            String from = extractTagContent(entry, "f");
             String status = extractTagContent(entry, "s");
-            String timestamp = extractTagContent(entry, "b");
+            String message = extractTagContent(entry, "b");
 
-            ParsedEntry parsedEntry = buildEntry(tag1, msgText, name, status, timestamp);
+            ParsedEntry parsedEntry = buildEntry(type, source, from, status, message);
             entries.addElement(wrapEntry(parsedEntry));
 
             // The next search resumes just past the 4-byte "</m>".
@@ -201,13 +201,13 @@ public final class PluginHistoryParser {
 
             String entry = history.toString();
 
-            String tag1 = extractTagContent(entry, "t");
-            String msgText = extractTagContent(entry, "d");
-            String name = extractTagContent(entry, "f");
+            String type = extractTagContent(entry, "t");
+            String source = extractTagContent(entry, "d");
+            String from = extractTagContent(entry, "f");
             String status = extractTagContent(entry, "s");
-            String timestamp = extractTagContent(entry, "b");
+            String message = extractTagContent(entry, "b");
 
-            ParsedEntry parsedEntry = buildEntry(tag1, msgText, name, status, timestamp);
+            ParsedEntry parsedEntry = buildEntry(type, source, from, status, message);
             entries.addElement(wrapEntry(parsedEntry));
 
             if (beforeStart) {
@@ -253,11 +253,11 @@ public final class PluginHistoryParser {
     }
 
     /**
-     * The parameter names do not match the call order. The "t" text picks the type, the "d" text
+     * The "t" text picks the type, the "d" text
      * becomes the source, and "f", "s" and "b" are unescaped. Type 3 maps to 10 and unknown types
      * map to 3. A non-numeric type throws NumberFormatException.
      */
-    private static ParsedEntry buildEntry(String typeStr, String timestamp, String direction, String status, String message) {
+    private static ParsedEntry buildEntry(String typeStr, String source, String from, String status, String message) {
         int t;
         switch (Integer.parseInt(typeStr)) {
 
@@ -277,9 +277,9 @@ public final class PluginHistoryParser {
           t = 3;
         }
 
-        ParsedEntry entry = new ParsedEntry(t, StanzaFormatter.unescape(direction), StanzaFormatter.unescape(status), StanzaFormatter.unescape(message));
+        ParsedEntry entry = new ParsedEntry(t, StanzaFormatter.unescape(from), StanzaFormatter.unescape(status), StanzaFormatter.unescape(message));
         
-        entry.setSource(timestamp);
+        entry.setSource(source);
         return entry;
     }
 
