@@ -13,8 +13,8 @@ public final class MucOccupant extends Occupant {
     private String lastAffiliation;
 
     
-    public MucOccupant(String to, String id) {
-        super(to, id, 5, "muc");
+    public MucOccupant(String nick, String jid) {
+        super(nick, jid, 5, "muc");
         kind = 5;
     }
 
