@@ -109,7 +109,7 @@ public final class MucOccupant extends Occupant {
 				  appendMarked(desc, newNick = item.getAttribute("nick"));
 				  // Keeps the address up to and including the first '/', then appends the new
 				  // nick: "room@host/old" becomes "room@host/new".
-				  String newAddress = new StringBuffer().append(address.substring(0, address.indexOf('/') + 1)).append(newNick).toString();
+				  String newAddress = address.substring(0, address.indexOf('/') + 1) + newNick;
 				  connection.setAddress(newAddress);
 				  jid = newAddress;
 				  nick = newNick;
@@ -132,7 +132,7 @@ public final class MucOccupant extends Occupant {
 				  // Only the next line depends on this check; the reason and the roster refresh
 				  // always run.
 				  if (((MucRoom)room).self == this) 
-					  UiManager.getInstance().chatPanel.addEvent(3, null, ((i == 301) ? Resources.banned : Resources.kicked) + (!why.equals("") ? new StringBuffer().append("\n").append(why).toString() : ""));
+					  UiManager.getInstance().chatPanel.addEvent(3, null, ((i == 301) ? Resources.banned : Resources.kicked) + (!why.equals("") ? "\n" + why : ""));
 					  if (!why.equals("")) 
 						  desc.append("(").append(why).append(")");
 					  refreshRoster();

@@ -296,8 +296,8 @@ public final class PluginHistoryParser {
      * Returns null if either tag is missing.
      */
     private static String extractTagContent(String xml, String marker) {
-        int start = xml.indexOf(new StringBuffer().append("<").append(marker).append(">").toString());
-        int end = xml.indexOf(new StringBuffer().append("</").append(marker).append(">").toString(), start);
+        int start = xml.indexOf("<" + marker + ">");
+        int end = xml.indexOf("</" + marker + ">", start);
         if ((start >= 0) && (end >= 0)) return xml.substring(start + marker.length() + 2, end);
         return null;
     }
