@@ -17,8 +17,7 @@ final class PollTask extends TimerTask {
     public static void start(int i) {
         stop();
         timer = new Timer();
-        PollTask timerTask = new PollTask(i);
-        timer.schedule(timerTask, 400L, 100L);
+        timer.schedule(new PollTask(i), 400L, 100L);
     }
 
     public static void stop() {
