@@ -47,7 +47,7 @@ public final class PluginHistoryParser {
                 return;
             } catch (IOException ioexception1) {
             }
-        } catch (Exception ioexception) {
+        } catch (Exception e) {
             return;
         }
 
@@ -233,10 +233,10 @@ public final class PluginHistoryParser {
         return entries;
     }
 
-    private static int findStartTag(byte[] buffer2, int index, boolean forward, char tag) {
+    private static int findStartTag(byte[] data, int index, boolean forward, char tag) {
         // The scan stops 2 bytes before the end so that idx + 2 stays inside the array.
-        for (int idx = index; (idx >= 0) && (idx < buffer2.length - 2); idx += (forward ? 1 : -1)) {
-        	if ((buffer2[idx] == '<') && (buffer2[(idx + 1)] == 'm') && (buffer2[(idx + 2)] == '>')) {
+        for (int idx = index; (idx >= 0) && (idx < data.length - 2); idx += (forward ? 1 : -1)) {
+        	if ((data[idx] == '<') && (data[(idx + 1)] == 'm') && (data[(idx + 2)] == '>')) {
         		return idx;
         	}
         }
